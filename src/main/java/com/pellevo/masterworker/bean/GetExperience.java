@@ -1,0 +1,4 @@
+package com.pellevo.masterworker.bean;
+
+public class GetExperience {
+}

@@ -1,0 +1,407 @@
+package com.pellevo.masterworker.ui.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.xiaoxiong.xwlibrary.view.NormalDialog;
+import com.pellevo.masterworker.R;
+import com.pellevo.masterworker.base.AppFragment;
+import com.pellevo.masterworker.base.MyApplication;
+import com.pellevo.masterworker.base.interfaces.OnHttpCallBack;
+import com.pellevo.masterworker.bean.RepairHasScheme;
+import com.pellevo.masterworker.bean.RepairOrder;
+import com.pellevo.masterworker.bean.RepairOrdersResponse;
+import com.pellevo.masterworker.bean.ResultResponse;
+import com.pellevo.masterworker.bean.User;
+import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.MyApiService;
+import com.pellevo.masterworker.http.RequestBodyUtil;
+import com.pellevo.masterworker.http.RetrofitUtils;
+import com.pellevo.masterworker.ui.activity.RepairOrderDetailActivity;
+import com.pellevo.masterworker.util.ImageUrlUtil;
+import com.pellevo.masterworker.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter.OnItemClickListener {
+    @BindView(R.id.rv)
+    RecyclerView rv;
+    @BindView(R.id.refreshLayout)
+    TwinklingRefreshLayout refreshLayout;
+    List<RepairOrder> list = new ArrayList<>();
+    RepairOrderAdapter adapter;
+    // 0: order pool, 1: sent, 2: waiting for payment, 3: completed
+    int type = 0;
+    int page = 1;
+    User user;
+    String status;
+    boolean next = false;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.only_list;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        user = MyApplication.getInstance().getUser_2();
+        type = getArguments().getInt("type");
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new RepairOrderAdapter(list);
+        rv.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        switch (type) {
+            case 0:
+                getRepairOrderPoolList(true);
+                break;
+            default:
+                switch (type) {
+                    case 1:
+                        status = "SEND";
+                        break;
+                    case 2:
+                        status = "WAIT_PAY";
+                        break;
+                    case 3:
+                        status = "COMPLETE";
+                        break;
+                }
+                getRepairOrderList(true);
+                break;
+        }
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+            @Override
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                page = 1;
+                switch (type) {
+                    case 0:
+                        getRepairOrderPoolList(true);
+                        break;
+                    default:
+                        switch (type) {
+                            case 1:
+                                status = "SEND";
+                                break;
+                            case 2:
+                                status = "WAIT_PAY";
+                                break;
+                            case 3:
+                                status = "COMPLETE";
+                                break;
+                        }
+                        getRepairOrderList(true);
+                        break;
+                }
+            }
+
+            @Override
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                if (next) {
+                    page++;
+                    switch (type) {
+                        case 0:
+                            getRepairOrderPoolList(false);
+                            break;
+                        default:
+                            switch (type) {
+                                case 1:
+                                    status = "SEND";
+                                    break;
+                                case 2:
+                                    status = "WAIT_PAY";
+                                    break;
+                                case 3:
+                                    status = "COMPLETE";
+                                    break;
+                            }
+                            getRepairOrderList(false);
+                            break;
+                    }
+                } else {
+                    refreshLayout.finishLoadmore();
+                }
+            }
+        });
+    }
+
+    public static RepairOrderFragment newInstance(int type) {
+        RepairOrderFragment fragment = new RepairOrderFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Intent intent = new Intent(getActivity(), RepairOrderDetailActivity.class);
+        intent.putExtra("id", list.get(position).getId());
+        startActivity(intent);
+    }
+
+    public class RepairOrderAdapter extends BaseQuickAdapter<RepairOrder, BaseViewHolder> {
+
+        public RepairOrderAdapter(@Nullable List<RepairOrder> data) {
+            super(R.layout.item_repair_order, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, final RepairOrder item) {
+            helper.setText(R.id.tv_number, "订单编号：" + item.getOrderNum());
+            ImageView iv = helper.getView(R.id.iv);
+            Glide.with(mActivity).load(ImageUrlUtil.getImgUrl(item.getMobileModel().getIconImg())).into(iv);
+            helper.setText(R.id.tv_name, item.getMobileModel().getName());
+            String schemeStr = "";
+            if (item.getRepairHasSchemes().size() > 0) {
+                for (RepairHasScheme repairHasScheme : item.getRepairHasSchemes()) {
+                    schemeStr += repairHasScheme.getScheme().getName() + "|";
+                }
+                schemeStr = schemeStr.substring(0, schemeStr.length() - 1);
+            }
+            helper.setText(R.id.tv_scheme, "维修方案：" + schemeStr);
+            helper.setText(R.id.tv_price, "¥" + MyApplication.getInstance().getDf().format(item.getPrice()));
+            final TextView tv_left = helper.getView(R.id.tv_left);
+            final TextView tv_right = helper.getView(R.id.tv_right);
+            TextView tv_paying = helper.getView(R.id.tv_paying);
+            LinearLayout ll_btn = helper.getView(R.id.ll_btn);
+
+            switch (type) {
+                case 0:
+                    ll_btn.setVisibility(View.VISIBLE);
+                    tv_paying.setVisibility(View.GONE);
+                    tv_left.setVisibility(View.GONE);
+                    tv_right.setText("立即抢单");
+                    break;
+                case 1:
+                    ll_btn.setVisibility(View.VISIBLE);
+                    tv_paying.setVisibility(View.GONE);
+                    tv_left.setText("取消订单");
+                    tv_right.setText("完成维修");
+                    break;
+                case 2:
+                    ll_btn.setVisibility(View.GONE);
+                    tv_paying.setVisibility(View.VISIBLE);
+                    break;
+                case 3:
+                    ll_btn.setVisibility(View.VISIBLE);
+                    tv_paying.setVisibility(View.GONE);
+                    tv_left.setVisibility(View.GONE);
+                    tv_right.setText("删除订单");
+                    break;
+            }
+            // the action depends on the label set above
+            tv_right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    switch (tv_right.getText().toString()) {
+                        case "立即抢单":
+                            takeOrder(item.getId());
+                            break;
+                        case "完成维修":
+                            finishOrder(item.getId());
+                            break;
+                        case "删除订单":
+                            showDialog("确定删除该订单？", item.getId(), false);
+                            break;
+                    }
+                }
+            });
+            tv_left.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showDialog("确定取消该订单？", item.getId(), true);
+                }
+            });
+        }
+    }
+
+    public void getRepairOrderPoolList(final boolean isRefresh) {
+        Map<String, String> map = new HashMap<>();
+        map.put("areaId", user.getAreaId());
+        map.put("status", "WAIT_SEND");
+        map.put("page", "" + page);
+        map.put("num", "10");
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .getRepairOrderList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.pool.list", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        next = resultResponse.getData().isNext();
+                        if (isRefresh) {
+                            list.clear();
+                            list.addAll(resultResponse.getData().getResult());
+                            adapter.setNewData(list);
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            list.addAll(resultResponse.getData().getResult());
+                            adapter.setNewData(list);
+                            refreshLayout.finishLoadmore();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    public void getRepairOrderList(final boolean isRefresh) {
+        Map<String, String> map = new HashMap<>();
+        map.put("status", status);
+        map.put("page", "" + page);
+        map.put("num", "10");
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .getRepairOrderList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.list", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        next = resultResponse.getData().isNext();
+                        if (isRefresh) {
+                            list.clear();
+                            list.addAll(resultResponse.getData().getResult());
+                            adapter.setNewData(list);
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            list.addAll(resultResponse.getData().getResult());
+                            adapter.setNewData(list);
+                            refreshLayout.finishLoadmore();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    private void takeOrder(String orderId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", orderId);
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .takeOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.get", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        ToastUtil.show("抢单成功");
+                        getRepairOrderPoolList(true);
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    private void cancelOrder(String orderId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", orderId);
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.cancel", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        ToastUtil.show("取消订单成功");
+                        getRepairOrderList(true);
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    private void deleteOrder(String orderId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", orderId);
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .deleteOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.delete", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        ToastUtil.show("删除订单成功");
+                        getRepairOrderList(true);
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    private void finishOrder(String orderId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", orderId);
+        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .finishOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.complete", map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
+                    @Override
+                    public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        getRepairOrderList(true);
+                    }
+
+                    @Override
+                    public void onFailed(String errorMsg) {
+                        ToastUtil.show(errorMsg);
+                    }
+                }));
+    }
+
+    private void showDialog(String msg, final String orderId, final boolean isCancel) {
+        NormalDialog.Builder builder = new NormalDialog.Builder(mActivity);
+        builder.setMessage(msg);
+        builder.setSUREBtn(null, "#40A3FE", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (isCancel) {
+                    cancelOrder(orderId);
+                } else {
+                    deleteOrder(orderId);
+                }
+                dialog.dismiss();
+            }
+        }).setCHACELBtn(null, "#EC4848", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).create().show();
+    }
+}
