@@ -11,11 +11,11 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscriber;
 
-public class AppSubscriber<T> extends Subscriber<ResultResponse<T>> {
+public class AppSubscriber<T> extends Subscriber<Object> {
 
-    OnHttpCallBack<ResultResponse<T>> callBack;
+    OnHttpCallBack<T> callBack;
 
-    public AppSubscriber(OnHttpCallBack<ResultResponse<T>> callBack) {
+    public AppSubscriber(OnHttpCallBack<T> callBack) {
         this.callBack = callBack;
     }
 
@@ -54,9 +54,10 @@ public class AppSubscriber<T> extends Subscriber<ResultResponse<T>> {
     }
 
     @Override
-    public void onNext(ResultResponse<T> t) {
+    public void onNext(Object response) {
+        ResultResponse t = (ResultResponse) response;
         if (t.getStatus() == 200) {
-            callBack.onSuccessed(t);
+            callBack.onSuccessed((T) t);
         } else {
             callBack.onFailed(t.getMessage());
         }

@@ -24,6 +24,7 @@ import com.pellevo.masterworker.bean.Brand;
 import com.pellevo.masterworker.bean.MobileModel;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -113,7 +114,7 @@ public class ChoosePhoneModelActivity extends AppActivity implements BaseQuickAd
      */
     private void getBrands() {
         Observable<ResultResponse<List<Brand>>> dataObservable = RetrofitUtils
-                .newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+                .newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getBrands(RequestBodyUtil.constructParam("com.mouse.fly.mobile.brand", null));
         dataObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -11,6 +11,7 @@ import com.pellevo.masterworker.base.AppActivity;
 import com.pellevo.masterworker.base.interfaces.OnHttpCallBack;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -76,7 +77,7 @@ public class EncashSecondActivity extends AppActivity {
         map.put("type",type);
         map.put("account",account);
 
-        Observable<ResultResponse> dataObervable = RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        Observable<ResultResponse> dataObervable = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .applyEncash(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.withdraw.record.save",map));
         dataObervable.observeOn(AndroidSchedulers.mainThread())

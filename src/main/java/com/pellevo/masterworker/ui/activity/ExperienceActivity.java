@@ -27,6 +27,7 @@ import com.pellevo.masterworker.bean.PointRecordListResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -140,7 +141,7 @@ public class ExperienceActivity extends AppActivity {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("num", "10");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getPointRecordList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.point.record.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

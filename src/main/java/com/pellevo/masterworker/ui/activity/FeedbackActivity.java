@@ -12,6 +12,7 @@ import com.pellevo.masterworker.base.interfaces.OnHttpCallBack;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -61,7 +62,7 @@ public class FeedbackActivity extends AppActivity {
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("content", content);
-            RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+            RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                     .feedback(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.idea.save", map))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())

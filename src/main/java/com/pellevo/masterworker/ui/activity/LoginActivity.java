@@ -27,6 +27,7 @@ import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.SystemInfo;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -50,6 +51,7 @@ public class LoginActivity extends AppActivity {
     @BindView(R.id.cb)
     CheckBox cb;
     User user;
+    String serviceTel;
 
 
     @Override
@@ -104,7 +106,7 @@ public class LoginActivity extends AppActivity {
         Map<String, String> map = new HashMap<>();
         map.put("name", account);
         map.put("password", pwd);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .login(RequestBodyUtil.constructParam("com.mouse.fly.engineer.login", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -141,13 +143,14 @@ public class LoginActivity extends AppActivity {
     private void getSystemInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("code", "service");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getSystemInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.sys.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber<>(new OnHttpCallBack<ResultResponse<SystemInfo>>() {
                     @Override
                     public void onSuccessed(final ResultResponse<SystemInfo> resultResponse) {
+                        serviceTel = resultResponse.getData().getContent();
                         showDialog("客服：" + resultResponse.getData().getContent() + "\n是否拨打电话？", "确定拨打", "取消");
                     }
 
@@ -166,7 +169,7 @@ public class LoginActivity extends AppActivity {
         builder.setSUREBtn(sureBtnName, "#40A3FE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PhoneUtil.callPhone(LoginActivity.this, user.getArea().getServiceTel().replaceAll("-", ""));
+                PhoneUtil.callPhone(LoginActivity.this, serviceTel.replaceAll("-", ""));
                 dialog.dismiss();
             }
         }).setCHACELBtn(cancelBtnName, "#EC4848", new DialogInterface.OnClickListener() {

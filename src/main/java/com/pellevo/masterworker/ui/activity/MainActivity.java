@@ -40,6 +40,7 @@ import com.pellevo.masterworker.bean.MainWaitServiceOrder;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -154,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
 
     @OnClick({R.id.iv_left, R.id.iv_right, R.id.tv_state, R.id.iv_head, R.id.rl_login_out, R.id.tv_contact_service
-            , R.id.tv_feedback, R.id.tv_question, R.id.tv_service_agree, R.id.tv_lv, R.id.tv_recommend_code})
+            , R.id.tv_feedback, R.id.tv_question, R.id.tv_service_agree, R.id.tv_lv, R.id.tv_recommend_code, R.id.tv_money_water})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
         Class c = null;
@@ -184,10 +185,10 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 c = FeedbackActivity.class;
                 break;
             case R.id.tv_question:
-                WebViewActivity.goActivity(this, "常见问题", "http://203.0.113.1:5000/client/page/sys/problem");
+                WebViewActivity.goActivity(this, "常见问题", HttpConstracts.BASE_ADDRESS + "page/sys/problem");
                 break;
             case R.id.tv_service_agree:
-                WebViewActivity.goActivity(this, "服务协议", "http://203.0.113.1:5000/client/page/sys/agreement1");
+                WebViewActivity.goActivity(this, "服务协议", HttpConstracts.BASE_ADDRESS + "page/sys/agreement1");
                 break;
             case R.id.tv_lv:
                 c = ExperienceActivity.class;
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         map.put("status", newStatus);
 
         //获取网络请求
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         Observable<ResultResponse> observable = myApiService.updateStatus(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.update.status", map));
         //调取网络请求
         observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
     private void getUserInfo() {
 
         //获取网络请求
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         Observable<ResultResponse<User>> observable = myApiService.getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.myInfo", null));
         //调取网络请求
         observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -346,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
     public void getMainInfo() {
         //获取网络请求
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         Observable<ResultResponse<MainInfo>> observable = myApiService.getMainInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.main", null));
         //调取网络请求
         observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -375,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
     private void getWaitServiceOrders() {
         //获取网络请求
-        MyApiService myApiService = RetrofitUtils.newInstence("http://203.0.113.1:5000/client/").create(MyApiService.class);
+        MyApiService myApiService = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class);
         Observable<ResultResponse<List<MainWaitServiceOrder>>> observable = myApiService.getMainWaitServices(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.service.order.list", null));
         //调取网络请求
         observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())

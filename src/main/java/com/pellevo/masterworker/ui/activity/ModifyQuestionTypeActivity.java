@@ -24,6 +24,7 @@ import com.pellevo.masterworker.bean.QuestionType;
 import com.pellevo.masterworker.bean.RepairHasScheme;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -150,7 +151,7 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
         map.put("areaId", MyApplication.getInstance().getUser_2().getAreaId());
         map.put("mobileModelId", mobileModelId);
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).getRepairGoodsList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.repairGoods.list", map))
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getRepairGoodsList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.repairGoods.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse<List<QuestionType>>>() {
@@ -171,7 +172,7 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
         Map<String, Object> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
         map.put("repairHasSchemes", repairHasSchemes);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).saveRepairHasSchemes(RequestBodyUtil.constructParam2("com.mouse.fly.engineer.auth.repair.order.update", map))
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).saveRepairHasSchemes(RequestBodyUtil.constructParam2("com.mouse.fly.engineer.auth.repair.order.update", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse>() {

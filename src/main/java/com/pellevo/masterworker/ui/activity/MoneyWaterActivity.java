@@ -17,6 +17,7 @@ import com.pellevo.masterworker.bean.MainInfo;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -105,7 +106,7 @@ public class MoneyWaterActivity extends AppActivity {
     }
 
     private void getUserInfo() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.myInfo", null))
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getUserInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.myInfo", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse<User>>() {
@@ -122,7 +123,7 @@ public class MoneyWaterActivity extends AppActivity {
     }
 
     public void getMainInfo() {
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class).getMainInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.main", null))
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getMainInfo(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.main", null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse<MainInfo>>() {

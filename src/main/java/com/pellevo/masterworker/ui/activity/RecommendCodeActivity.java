@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.pellevo.masterworker.R;
 import com.pellevo.masterworker.base.AppActivity;
 import com.pellevo.masterworker.base.MyApplication;
+import com.pellevo.masterworker.http.HttpConstracts;
 
 public class RecommendCodeActivity extends AppActivity {
 
@@ -31,6 +32,6 @@ public class RecommendCodeActivity extends AppActivity {
     protected void init() {
         tvCode.setText(MyApplication.getInstance().getUser_2().getCode());
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl("http://203.0.113.10:5000/client/page/sys/explain");
+        webView.loadUrl(HttpConstracts.BASE_ADDRESS + "page/sys/explain");
     }
 }

@@ -25,6 +25,7 @@ import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.Rule;
 import com.pellevo.masterworker.bean.SubmitModelRules;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RetrofitUtils;
 import com.pellevo.masterworker.util.ToastUtil;
@@ -153,7 +154,7 @@ public class RecycleModifyActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.engineer.recover.model.rule.list"));//请求路径
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(map)));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRecycleModelRules(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -182,7 +183,7 @@ public class RecycleModifyActivity extends AppActivity {
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.engineer.auth.recover.order.update"));//请求路径
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(submitModelRules)));
         param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .saveRecycleModelRules(param)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -30,6 +30,7 @@ import com.pellevo.masterworker.bean.RecycleOrderDetail;
 import com.pellevo.masterworker.bean.RepairOrdersResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -201,7 +202,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
     private void getDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getRecycleOrderDetail(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +259,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
     private void takeOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .takeOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.get", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -280,7 +281,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
     private void cancelOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.cancel", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -303,7 +304,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
     private void deleteOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +327,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
     private void finishOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.1:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .finishOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.complete", map))
                 .observeOn(AndroidSchedulers.mainThread())

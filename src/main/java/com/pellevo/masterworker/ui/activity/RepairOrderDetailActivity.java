@@ -31,6 +31,7 @@ import com.pellevo.masterworker.bean.RepairOrderDetail;
 import com.pellevo.masterworker.bean.RepairOrdersResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -258,7 +259,7 @@ public class RepairOrderDetailActivity extends AppActivity {
     private void getDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRepairOrderDetail(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.info", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -308,7 +309,7 @@ public class RepairOrderDetailActivity extends AppActivity {
     private void takeOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .takeOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.get", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -329,7 +330,7 @@ public class RepairOrderDetailActivity extends AppActivity {
     private void cancelOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.cancel", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -351,7 +352,7 @@ public class RepairOrderDetailActivity extends AppActivity {
     private void deleteOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -374,7 +375,7 @@ public class RepairOrderDetailActivity extends AppActivity {
     private void finishOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .finishOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.complete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

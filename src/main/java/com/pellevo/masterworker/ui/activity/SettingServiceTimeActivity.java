@@ -18,6 +18,7 @@ import com.pellevo.masterworker.base.AppActivity;
 import com.pellevo.masterworker.base.interfaces.OnHttpCallBack;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -152,7 +153,7 @@ public class SettingServiceTimeActivity extends AppActivity {Calendar endCalenda
 
         String url = isRepair?"com.mouse.fly.engineer.auth.repair.order.update.date":"com.mouse.fly.engineer.auth.recover.order.update.date";
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .setServiceTime(RequestBodyUtil.constructParam(url,map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

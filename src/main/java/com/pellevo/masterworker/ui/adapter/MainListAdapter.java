@@ -19,6 +19,7 @@ import com.pellevo.masterworker.bean.MainWaitServiceOrder;
 import com.pellevo.masterworker.bean.RepairOrdersResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -169,7 +170,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
             url = "com.mouse.fly.engineer.auth.recover.order." + "cancel";
         }Map<String,String> map = new HashMap<>();
         map.put("id",orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
         .cancelOrder(RequestBodyUtil.constructParam(url,map))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.newThread())
@@ -194,7 +195,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
             url = "com.mouse.fly.engineer.auth.recover.order." + "complete";
         }Map<String,String> map = new HashMap<>();
         map.put("id",orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam(url,map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -24,6 +24,7 @@ import com.pellevo.masterworker.bean.EncashRecord;
 import com.pellevo.masterworker.bean.EncashRecordListResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -87,7 +88,7 @@ public class EncashRecordFragment extends AppFragment {
         map.put("page", page + "");
         map.put("num", "10");
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getEncashRecordList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.withdraw.record.list", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,6 +23,7 @@ import com.pellevo.masterworker.bean.MoneyWater;
 import com.pellevo.masterworker.bean.MoneyWaterResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -91,7 +92,7 @@ public class MoneyWaterFragment extends AppFragment {
         map.put("page", page+"");
         map.put("num", "10");
 
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getMoneyWaterRecord(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.money.record.list", map))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -30,6 +30,7 @@ import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.Rule;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -262,7 +263,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
         map.put("status", "WAIT_SEND");
         map.put("page", page + "");
         map.put("num", "10");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getRecycleOrderList(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.pool.list", map)
@@ -302,7 +303,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
         map.put("status", status);
         map.put("page", page + "");
         map.put("num", "10");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .getRecycleOrderList(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.list", map)
@@ -339,7 +340,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
     private void takeOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .takeOrder(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.get", map)
@@ -368,7 +369,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
     private void cancelOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .cancelOrder(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.cancel", map)
@@ -397,7 +398,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
     private void deleteOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .deleteOrder(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.delete", map)
@@ -425,7 +426,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
     private void finishOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/")
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .finishOrder(
                         RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.recover.order.complete", map)

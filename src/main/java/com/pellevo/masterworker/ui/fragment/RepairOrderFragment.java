@@ -29,6 +29,7 @@ import com.pellevo.masterworker.bean.RepairOrdersResponse;
 import com.pellevo.masterworker.bean.ResultResponse;
 import com.pellevo.masterworker.bean.User;
 import com.pellevo.masterworker.http.AppSubscriber;
+import com.pellevo.masterworker.http.HttpConstracts;
 import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
@@ -242,7 +243,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
         map.put("status", "WAIT_SEND");
         map.put("page", "" + page);
         map.put("num", "10");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRepairOrderList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.pool.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -274,7 +275,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
         map.put("status", status);
         map.put("page", "" + page);
         map.put("num", "10");
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .getRepairOrderList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.list", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -304,7 +305,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     private void takeOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .takeOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.get", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -325,7 +326,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     private void cancelOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.cancel", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -346,7 +347,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     private void deleteOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .deleteOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.delete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -367,7 +368,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     private void finishOrder(String orderId) {
         Map<String, String> map = new HashMap<>();
         map.put("id", orderId);
-        RetrofitUtils.newInstence("http://203.0.113.10:5000/client/").create(MyApiService.class)
+        RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .finishOrder(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.repair.order.complete", map))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -1,0 +1,10 @@
+// Stand-in for xwlibrary's DensityUtil: dp to px conversion.
+package com.xiaoxiong.xwlibrary.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
