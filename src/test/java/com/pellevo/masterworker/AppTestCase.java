@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
 
 import com.pellevo.masterworker.base.Constracts;
 import com.pellevo.masterworker.base.MyApplication;
@@ -86,7 +89,7 @@ public abstract class AppTestCase {
                 return;
             }
             if (System.nanoTime() > end) {
-                fail("timed out");
+                fail("timed out, latest toast: " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
@@ -98,6 +101,13 @@ public abstract class AppTestCase {
 
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the workbench has loaded: the drawer shows the nickname, the list its waiting orders. */
+    protected static void awaitWorkbench(Activity main, String nickname) {
+        TextView name = main.findViewById(R.id.menu_left).findViewById(R.id.tv_name);
+        RecyclerView list = main.findViewById(R.id.rv);
+        await(() -> nickname.equals(name.getText().toString()) && list.getAdapter().getItemCount() > 2);
     }
 
     /** The next activity started by the app, checked against the expected class. */
