@@ -4,6 +4,12 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+    // the broadcast of a custom message and its extras
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static String alias;
     private static boolean stopped;
 
