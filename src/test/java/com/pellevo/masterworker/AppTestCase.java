@@ -147,6 +147,13 @@ public abstract class AppTestCase {
         click(dialog.findViewById(sure ? android.R.id.button1 : android.R.id.button2));
     }
 
+    /** Scrolls a list to its end, pulls it down (refresh) or up (load more) and waits for its row count. */
+    protected static void pull(RecyclerView list, float dy, int rows) {
+        list.scrollBy(0, dy < 0 ? 100000 : -100000);
+        drag((View) list.getParent(), dy);
+        await(() -> list.getAdapter().getItemCount() == rows);
+    }
+
     /** A finger dragged vertically over the view by dy pixels (pull to refresh / load more). */
     protected static void drag(View view, float dy) {
         long t = System.currentTimeMillis();

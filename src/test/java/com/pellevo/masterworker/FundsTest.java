@@ -37,13 +37,6 @@ public class FundsTest extends AppTestCase {
         login();
     }
 
-    /** Scroll to the end, pull down (refresh) or up (load more) on a list and wait for its row count. */
-    private static void pullAndAwait(RecyclerView list, float dy, int rows) {
-        list.scrollBy(0, dy < 0 ? 100000 : -100000);
-        drag((View) list.getParent(), dy);
-        await(() -> list.getAdapter().getItemCount() == rows);
-    }
-
     @Test
     public void experienceShowsPointsLevelProgressAndPagedRecords() throws Exception {
         ExperienceActivity experience = start(ExperienceActivity.class);
@@ -56,9 +49,9 @@ public class FundsTest extends AppTestCase {
 
         RecyclerView records = experience.findViewById(R.id.rv);
         await(() -> records.getAdapter().getItemCount() == 10);
-        pullAndAwait(records, -300, 13);
-        pullAndAwait(records, -300, 13);
-        pullAndAwait(records, 300, 10);
+        pull(records, -300, 13);
+        pull(records, -300, 13);
+        pull(records, 300, 10);
     }
 
     @Test
@@ -77,7 +70,7 @@ public class FundsTest extends AppTestCase {
         assertEquals("申请失败", text(refused, R.id.tv_state));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_failed).getVisibility());
         assertEquals("-¥300.00", text(item(money, 2), R.id.tv_money));
-        pullAndAwait(withdrawals, -300, 12);
+        pull(withdrawals, -300, 12);
 
         View tabs = water.findViewById(R.id.switchMultiButton);
         long t = SystemClock.uptimeMillis();
@@ -85,7 +78,7 @@ public class FundsTest extends AppTestCase {
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
         assertEquals(1, ((ViewPager) water.findViewById(R.id.viewPager)).getCurrentItem());
-        pullAndAwait(money, -300, 13);
+        pull(money, -300, 13);
     }
 
     private static View fragmentView(MoneyWaterActivity water, int index) {
