@@ -6,12 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.pellevo.masterworker.base.Constracts;
@@ -132,6 +137,46 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The list of an order screen's tab (its fragment's "type" argument). */
+    protected static RecyclerView tab(FragmentActivity orders, int type) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("type") == type) {
+                return fragment.getView().findViewById(R.id.rv);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** The row of the order with that number. */
+    protected static View row(RecyclerView list, String orderNum) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(item(list, i), R.id.tv_number).equals("订单编号：" + orderNum)) {
+                return item(list, i);
+            }
+        }
+        throw new AssertionError("no order " + orderNum);
+    }
+
+    protected static boolean hasOrder(RecyclerView list, String orderNum) {
+        try {
+            row(list, orderNum);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Chooses a date, then a time, in the pickers a time row opens. */
+    protected static void chooseTime(View row, int day, int hour, int minute) {
+        click(row);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 5, day);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Clicks a view and lets the main looper run (ButterKnife drops a second click until it has). */

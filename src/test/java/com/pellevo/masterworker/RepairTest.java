@@ -37,26 +37,6 @@ public class RepairTest extends AppTestCase {
         login();
     }
 
-    /** The list of an order screen's tab (its fragment's "type" argument). */
-    static RecyclerView tab(FragmentActivity orders, int type) {
-        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("type") == type) {
-                return fragment.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
-    /** The row of the order with that number. */
-    static View row(RecyclerView list, String orderNum) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (text(item(list, i), R.id.tv_number).equals("订单编号：" + orderNum)) {
-                return item(list, i);
-            }
-        }
-        throw new AssertionError("no order " + orderNum);
-    }
-
 
     @Test
     public void poolPagesAndTakingAnOrderMovesItToSent() {
@@ -78,15 +58,6 @@ public class RepairTest extends AppTestCase {
         click(orders.findViewById(R.id.rb_2));
         RecyclerView sent = tab(orders, 1);
         await(() -> sent.getAdapter().getItemCount() == 3 && hasOrder(sent, "RP20240601001"));
-    }
-
-    static boolean hasOrder(RecyclerView list, String orderNum) {
-        try {
-            row(list, orderNum);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     @Test
@@ -198,17 +169,6 @@ public class RepairTest extends AppTestCase {
         assertEquals("[\"101-s8\",\"101-s1\"]", server.repairOrder("R15").get("schemes").toString());
         RepairOrderDetailActivity detail = detail("R15");
         await(() -> text(detail, R.id.tv_price).equals("¥559.00"));
-    }
-
-    /** Chooses a date, then a time, in the pickers a time row opens. */
-    static void chooseTime(View row, int day, int hour, int minute) {
-        click(row);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 5, day);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
