@@ -6,30 +6,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.pellevo.masterworker.ui.activity.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/** The manifest's launcher shows the login form. */
+public class StartTest extends AppTestCase {
 
     @Test
-    public void launcherShowsLoginFormAndAsksForAccount() throws Exception {
+    public void launcherShowsLoginFormAndAsksForAccount() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        Activity login = start(LoginActivity.class, launch);
 
         assertTrue(login.findViewById(R.id.et_account).isShown());
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
