@@ -1,7 +1,7 @@
 package com.renvotix.progressbar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Job 25: the ring and the percentage are drawn. */
+/** Job 25: the ring up to the progress, the inner circle and the percentage are drawn. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleProgressBarTest {
 
     @Test
@@ -33,21 +33,20 @@ public class CircleProgressBarTest {
         bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bar.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
 
-        int fill = Color.parseColor("#40A3FE");
-        int background = Color.parseColor("#E0E0E0");
-        assertEquals(fill, bitmap.getPixel(140, 20));        // the first quarter, from twelve o'clock
-        assertEquals(background, bitmap.getPixel(60, 20));   // the rest of the ring
-        assertEquals(background, bitmap.getPixel(10, 100));
-        assertEquals(Color.WHITE, bitmap.getPixel(100, 40)); // inside the ring
-        int text = 0;
-        for (int x = 40; x < 160; x++) {
-            for (int y = 80; y < 120; y++) {
-                text += bitmap.getPixel(x, y) == Color.parseColor("#292929") ? 1 : 0;
-            }
-        }
-        assertTrue("the percentage is drawn", text > 20);
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+        assertEquals(2, drawn.getCirclePaintHistoryCount());
+        assertEquals(100, drawn.getDrawnCircle(0).radius, 0.01);
+        ShadowCanvas.ArcPaintHistoryEvent arc = drawn.getDrawnArc(0);
+        assertEquals(-90, arc.startAngle, 0.01);
+        assertEquals(90, arc.sweepAngle, 0.01);
+        ShadowCanvas.CirclePaintHistoryEvent inner = drawn.getDrawnCircle(1);
+        assertEquals(80, inner.radius, 0.01);
+        assertEquals(Color.WHITE, inner.paint.getColor());
+        ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(0);
+        assertEquals("25%", text.text);
+        assertEquals(30, text.paint.getTextSize(), 0.01);
     }
 }
