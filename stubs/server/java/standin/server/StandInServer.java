@@ -498,21 +498,16 @@ public class StandInServer {
 
     private void updateDetails(JsonObject o, JsonObject d) {
         JsonArray sent = d.has("details") && d.get("details").isJsonArray() ? d.getAsJsonArray("details") : new JsonArray();
-        Map<String, String> chosen = new HashMap<>(); // rule id -> detail id
+        Map<String, String> chosen = new HashMap<>(); // rule title -> detail id
         for (JsonElement s : sent) {
             String id = str(s.getAsJsonObject(), "recoverModelRoleDetailId");
-            String rule = null;
-            for (JsonElement r : catalogue("recycleRules", str(o, "mobileModelId"))) {
-                for (JsonElement x : r.getAsJsonObject().getAsJsonArray("details")) {
-                    if (str(x.getAsJsonObject(), "id").equals(id)) rule = str(r.getAsJsonObject(), "id");
-                }
-            }
+            JsonObject rule = recycleRule(str(o, "mobileModelId"), id);
             if (rule == null) throw new Fail(500, "回收选项不存在");
-            if (chosen.put(rule, id) != null) throw new Fail(500, "每项只能选择一个选项");
+            if (chosen.put(str(rule, "rule"), id) != null) throw new Fail(500, "每项只能选择一个选项");
         }
         JsonArray ids = new JsonArray();
         for (JsonElement r : catalogue("recycleRules", str(o, "mobileModelId"))) {
-            String id = chosen.get(str(r.getAsJsonObject(), "id"));
+            String id = chosen.get(str(r.getAsJsonObject(), "title"));
             if (id == null) throw new Fail(500, "请选择完整信息");
             ids.add(id);
         }
@@ -577,23 +572,25 @@ public class StandInServer {
         JsonArray a = new JsonArray();
         String m = str(o, "mobileModelId");
         for (JsonElement id : o.getAsJsonArray(repair ? "schemes" : "details")) {
-            if (repair) {
-                a.add(scheme(m, id.getAsString()).deepCopy());
-                continue;
-            }
-            for (JsonElement r : catalogue("recycleRules", m)) {
-                for (JsonElement x : r.getAsJsonObject().getAsJsonArray("details")) {
-                    if (!str(x.getAsJsonObject(), "id").equals(id.getAsString())) continue;
-                    JsonObject rule = new JsonObject();
-                    rule.addProperty("rule", str(r.getAsJsonObject(), "title"));
-                    rule.addProperty("ruleDetail", str(x.getAsJsonObject(), "title"));
-                    rule.addProperty("recoverModelRoleDetailId", id.getAsString());
-                    rule.add("price", x.getAsJsonObject().get("price"));
-                    a.add(rule);
-                }
-            }
+            a.add(repair ? scheme(m, id.getAsString()).deepCopy() : recycleRule(m, id.getAsString()));
         }
         return a;
+    }
+
+    /** The Rule {rule, ruleDetail, recoverModelRoleDetailId, price} of one option of the model's recycle rules, or null. */
+    private JsonObject recycleRule(String modelId, String detailId) {
+        for (JsonElement r : catalogue("recycleRules", modelId)) {
+            for (JsonElement x : r.getAsJsonObject().getAsJsonArray("details")) {
+                if (!str(x.getAsJsonObject(), "id").equals(detailId)) continue;
+                JsonObject rule = new JsonObject();
+                rule.addProperty("rule", str(r.getAsJsonObject(), "title"));
+                rule.addProperty("ruleDetail", str(x.getAsJsonObject(), "title"));
+                rule.addProperty("recoverModelRoleDetailId", detailId);
+                rule.add("price", x.getAsJsonObject().get("price"));
+                return rule;
+            }
+        }
+        return null;
     }
 
     /** The sum of the order's scheme / recycle detail prices. */
