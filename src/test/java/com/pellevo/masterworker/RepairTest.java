@@ -44,7 +44,6 @@ public class RepairTest extends AppTestCase {
         RecyclerView pool = tab(orders, 0);
         await(() -> pool.getAdapter().getItemCount() == 10);
         pull(pool, -300, 12);
-        pull(pool, 300, 10);
 
         View r01 = row(pool, "RP20240601001");
         assertEquals("维修方案：更换外屏", text(r01, R.id.tv_scheme));

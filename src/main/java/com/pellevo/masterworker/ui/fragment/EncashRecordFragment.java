@@ -84,6 +84,7 @@ public class EncashRecordFragment extends AppFragment {
      * 获取提现记录
      */
     public void getEncashRecord(final boolean isRefresh) {
+        if (isRefresh) page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("num", "10");

@@ -258,6 +258,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
      * 获取待抢单订单列表
      */
     public void getRecycleOrderPoolList(final boolean isRefresh) {
+        if (isRefresh) page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("areaId", user.getAreaId());
         map.put("status", "WAIT_SEND");
@@ -299,6 +300,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
      * 获取回收订单列表
      */
     public void getRecycleOrderList(final boolean isRefresh) {
+        if (isRefresh) page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("status", status);
         map.put("page", page + "");

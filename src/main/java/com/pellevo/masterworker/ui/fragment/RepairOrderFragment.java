@@ -238,6 +238,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     }
 
     public void getRepairOrderPoolList(final boolean isRefresh) {
+        if (isRefresh) page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("areaId", user.getAreaId());
         map.put("status", "WAIT_SEND");
@@ -271,6 +272,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
     }
 
     public void getRepairOrderList(final boolean isRefresh) {
+        if (isRefresh) page = 1;
         Map<String, String> map = new HashMap<>();
         map.put("status", status);
         map.put("page", "" + page);
