@@ -22,6 +22,7 @@ public class CircleProgressBar extends FloatTextProgressBar {
 
     public CircleProgressBar(Context context) {
         super(context);
+        init(null);
     }
 
     public CircleProgressBar(Context context, AttributeSet attrs) {
@@ -73,11 +74,10 @@ public class CircleProgressBar extends FloatTextProgressBar {
         initPaint();
         // 要画的文字
         String text = progress + "%";
-        // 文字宽度
-        float textWidth = dip2px(paint.measureText(text));
-
         paint.setTextSize(textSize);
         paint.setColor(textColor);
+        // 文字宽度
+        float textWidth = paint.measureText(text);
         // 文字
         canvas.drawText(text, width / 2f - textWidth / 2, height / 2f + textSize / 3, paint);
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -48,5 +49,24 @@ public class CircleProgressBarTest {
         ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(0);
         assertEquals("25%", text.text);
         assertEquals(30, text.paint.getTextSize(), 0.01);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void createdInCodeItDrawsWithTheDefaultsAndCentresThePercentage() {
+        CircleProgressBar bar = new CircleProgressBar(RuntimeEnvironment.getApplication());
+        bar.setProgress(25);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+        // 3dp ring, 15dp text, at 2 pixels a dp
+        assertEquals(94, drawn.getDrawnCircle(1).radius, 0.01);
+        ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(0);
+        assertEquals(30, text.paint.getTextSize(), 0.01);
+        assertEquals(100 - text.paint.measureText("25%") / 2, text.x, 0.01);
     }
 }
