@@ -14,14 +14,21 @@ import android.widget.TextView;
 
 import com.pellevo.masterworker.base.Constracts;
 import com.pellevo.masterworker.base.MyApplication;
+import com.pellevo.masterworker.base.interfaces.OnHttpCallBack;
+import com.pellevo.masterworker.http.AppSubscriber;
 import com.pellevo.masterworker.ui.activity.LoginActivity;
 import com.pellevo.masterworker.ui.activity.MainActivity;
 import com.xiaoxiong.xwlibrary.utils.SPUtil;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
+import retrofit2.adapter.rxjava.HttpException;
 
 /** Jobs 1-3 and the log out of job 7: start, login, forgot password, log out. */
 public class LoginTest extends AppTestCase {
@@ -94,6 +101,20 @@ public class LoginTest extends AppTestCase {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());
+    }
+
+    @Test
+    public void anHttpErrorOutsideTheKnownCodesStillReachesTheCaller() {
+        String[] failure = new String[1];
+        new AppSubscriber<>(new OnHttpCallBack<Object>() {
+            public void onSuccessed(Object response) {
+            }
+
+            public void onFailed(String message) {
+                failure[0] = message;
+            }
+        }).onError(new HttpException(Response.error(503, ResponseBody.create(null, ""))));
+        assertEquals("服务器出错", failure[0]);
     }
 
     @Test

@@ -45,6 +45,13 @@ public class ProfileEditTest extends AppTestCase {
         File image = File.createTempFile("head", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(image.toPath(), bytes);
+        server.reset(); // the server forgets my session: the upload is refused
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        await(() -> !refused.isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+
+        login();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Dialog progress = ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());

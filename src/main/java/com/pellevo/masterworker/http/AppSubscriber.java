@@ -42,6 +42,7 @@ public class AppSubscriber<T> extends Subscriber<Object> {
                     MyApplication.getInstance().goLogin();
                     break;
                 default:
+                    callBack.onFailed("服务器出错");
                     break;
             }
         } else if (e instanceof ConnectException) {

@@ -57,11 +57,12 @@ public class UploadFileUtil {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        callBack.onFailed("上传失败");
                     }
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                callBack.onFailed(e.toString());
             }
 
         }
