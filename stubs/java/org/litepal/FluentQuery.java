@@ -18,4 +18,9 @@ public class FluentQuery {
         List<T> list = LitePalDatabase.get().query(modelClass, conditions, "1");
         return list.isEmpty() ? null : list.get(0);
     }
+
+    public <T> T findLast(Class<T> modelClass) {
+        List<T> list = find(modelClass);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
 }

@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.pellevo.masterworker.base.Constracts;
 import com.pellevo.masterworker.base.MyApplication;
 import com.pellevo.masterworker.bean.ResultResponse;
@@ -190,6 +191,23 @@ public abstract class AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         click(dialog.findViewById(sure ? android.R.id.button1 : android.R.id.button2));
+    }
+
+    /** Breaks (or mends) a list of the server's data: the requests that read it fail until it is mended. */
+    protected void breakRecords(String records, boolean broken) {
+        synchronized (server) {
+            if (broken) server.records(records).add(JsonNull.INSTANCE);
+            else server.records(records).remove(JsonNull.INSTANCE);
+        }
+    }
+
+    /** Pulls the list as pull does while the server can't read the records, and waits for the failure. */
+    protected void pullFailing(RecyclerView list, float dy, String records) {
+        ShadowToast.reset();
+        breakRecords(records, true);
+        pull(list, dy, list.getAdapter().getItemCount());
+        awaitToast("参数错误");
+        breakRecords(records, false);
     }
 
     /** Scrolls a list to its end, pulls it down (refresh) or up (load more) and waits for its row count. */

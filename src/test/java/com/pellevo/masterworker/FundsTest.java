@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 13, 14: experience, money water, withdraw. */
@@ -49,6 +50,8 @@ public class FundsTest extends AppTestCase {
 
         RecyclerView records = experience.findViewById(R.id.rv);
         await(() -> records.getAdapter().getItemCount() == 10);
+        pullFailing(records, 300, "pointRecords");
+        pullFailing(records, -300, "pointRecords");
         pull(records, -300, 13);
         pull(records, -300, 13);
         pull(records, 300, 10);
@@ -70,6 +73,7 @@ public class FundsTest extends AppTestCase {
         assertEquals("申请失败", text(refused, R.id.tv_state));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_failed).getVisibility());
         assertEquals("-¥300.00", text(item(money, 2), R.id.tv_money));
+        pullFailing(withdrawals, -300, "withdrawRecords");
         pull(withdrawals, -300, 12);
 
         View tabs = water.findViewById(R.id.switchMultiButton);
@@ -78,6 +82,7 @@ public class FundsTest extends AppTestCase {
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
         assertEquals(1, ((ViewPager) water.findViewById(R.id.viewPager)).getCurrentItem());
+        pullFailing(money, -300, "moneyRecords");
         pull(money, -300, 13);
     }
 
@@ -88,7 +93,7 @@ public class FundsTest extends AppTestCase {
 
     @Test
     public void withdrawChecksAmountAndAccountThenReloadsTheRecords() {
-        MoneyWaterActivity water = start(MoneyWaterActivity.class);
+        MoneyWaterActivity water = Robolectric.buildActivity(MoneyWaterActivity.class).setup().recreate().get();
         RecyclerView withdrawals = (RecyclerView) fragmentView(water, 0).findViewById(R.id.rv);
         await(() -> withdrawals.getAdapter().getItemCount() == 10);
         click(water.getBtnRight());
@@ -102,6 +107,9 @@ public class FundsTest extends AppTestCase {
         et.setText("1288.51");
         click(amount.findViewById(R.id.btn_next));
         assertEquals("提现金额不能大于余额", ShadowToast.getTextOfLatestToast());
+        et.setText(".");
+        click(amount.findViewById(R.id.btn_next));
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         et.setText("100");
         click(amount.findViewById(R.id.rb_alipay));
         click(amount.findViewById(R.id.btn_next));

@@ -75,7 +75,7 @@ public class MessageTest extends AppTestCase {
         View repair = item(list, 1);
         assertEquals("维修订单消息", text(repair, R.id.tv_type));
         assertEquals("2", text(repair, R.id.tv_msg_count));
-        assertEquals("您有一个新的维修订单", text(repair, R.id.tv_content));
+        assertEquals("维修订单已被用户取消", text(repair, R.id.tv_content));
 
         click(((ViewGroup) repair.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content)).getChildAt(0));
         Intent open = nextStarted(SystemMessageActivity.class);

@@ -19,6 +19,7 @@ import com.pellevo.masterworker.ui.activity.SettingServiceTimeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,7 @@ public class RecycleTest extends AppTestCase {
 
     @Test
     public void tabsTakeCancelCompleteAndDelete() {
-        RecycleOrderActivity orders = start(RecycleOrderActivity.class);
+        RecycleOrderActivity orders = Robolectric.buildActivity(RecycleOrderActivity.class).setup().recreate().get();
         RecyclerView pool = tab(orders, 0);
         await(() -> pool.getAdapter().getItemCount() == 3);
         pull(pool, -300, 3);
@@ -66,6 +67,12 @@ public class RecycleTest extends AppTestCase {
         answerDialog(true);
         awaitToast("删除订单成功");
         assertNull(server.recycleOrder("H07"));
+        await(() -> done.getAdapter().getItemCount() == 3);
+        pullFailing(done, 300, "recycleOrders");
+        server.recycleOrder("H01").addProperty("status", "COMPLETE"); // finished on another device
+        pull(done, 300, 4);
+        pullFailing(pool, 300, "recycleOrders");
+        pull(pool, 300, 3); // H05, cancelled above, is back in the pool
     }
 
     private RecycleOrderDetailActivity detail(String id) {

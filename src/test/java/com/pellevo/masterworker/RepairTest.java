@@ -25,6 +25,7 @@ import com.pellevo.masterworker.ui.activity.SettingServiceTimeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +41,10 @@ public class RepairTest extends AppTestCase {
 
     @Test
     public void poolPagesAndTakingAnOrderMovesItToSent() {
-        RepairOrderActivity orders = start(RepairOrderActivity.class);
+        RepairOrderActivity orders = Robolectric.buildActivity(RepairOrderActivity.class).setup().recreate().get();
         RecyclerView pool = tab(orders, 0);
         await(() -> pool.getAdapter().getItemCount() == 10);
+        pullFailing(pool, -300, "repairOrders");
         pull(pool, -300, 12);
 
         View r01 = row(pool, "RP20240601001");
@@ -89,6 +91,9 @@ public class RepairTest extends AppTestCase {
         awaitToast("删除订单成功");
         assertNull(server.repairOrder("R19"));
         await(() -> done.getAdapter().getItemCount() == 2);
+        pullFailing(done, 300, "repairOrders");
+        server.repairOrder("R16").addProperty("status", "COMPLETE"); // the customer pays
+        pull(done, 300, 3);
     }
 
     private RepairOrderDetailActivity detail(String id) {

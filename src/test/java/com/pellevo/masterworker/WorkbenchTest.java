@@ -144,6 +144,16 @@ public class WorkbenchTest extends AppTestCase {
     }
 
     @Test
+    public void contactServiceWorksWhenMyInfoFailsToLoad() {
+        breakRecords("engineers", true);
+        MainActivity failed = start(MainActivity.class);
+        awaitToast("服务器出错");
+        click(failed.findViewById(R.id.tv_contact_service));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message).contains("0755-86001234"));
+        breakRecords("engineers", false);
+    }
+
+    @Test
     public void mainFragmentLeftIconOpensTheDrawer() {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         // the opening animation never ends here (nothing is drawn): its start is what is seen

@@ -64,6 +64,8 @@ public class EncashFirstActivity extends AppActivity {
                 String money = et.getText().toString().trim();
                 if (TextUtils.isEmpty(money)) {
                     ToastUtil.show("提现金额不能为空");
+                } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    ToastUtil.show("请输入正确的提现金额");
                 } else {
                     if (Double.valueOf(money) > balance) {
                         ToastUtil.show("提现金额不能大于余额");

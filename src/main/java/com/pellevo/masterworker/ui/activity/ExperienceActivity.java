@@ -164,7 +164,12 @@ public class ExperienceActivity extends AppActivity {
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
-
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page -= 1;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }

@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         ActivityManager.getInstance().addActivity(this);
+        user = MyApplication.getInstance().getUser_2();
 
         //状态栏透明+沉浸
         StatusBarCompat.fullScreen(this);
@@ -341,6 +342,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        refreshLayout.finishRefreshing();
                     }
                 }));
     }
@@ -383,6 +385,8 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse<List<MainWaitServiceOrder>>>() {
                     @Override
                     public void onSuccessed(ResultResponse<List<MainWaitServiceOrder>> resultResponse) {
+                        // another load may have added its orders after the two head rows since this one cleared them
+                        list.subList(2, list.size()).clear();
                         for (MainWaitServiceOrder mainWaitServiceOrder : resultResponse.getData()) {
                             mainWaitServiceOrder.setViewType(2);
                             list.add(mainWaitServiceOrder);

@@ -65,7 +65,7 @@ public class MessageActivity extends AppActivity implements RecyclerArrayAdapter
         list.clear();
         for (int i = 0; i < 4; i++) {
             //获取某一类型消息
-            SystemMsg systemMsg = LitePal.where("type = ?",types[i]).findFirst(SystemMsg.class);
+            SystemMsg systemMsg = LitePal.where("type = ?",types[i]).findLast(SystemMsg.class);
             //获取某一类型未读消息条数
             int count = getUnReadCount(i);
             if (systemMsg != null){

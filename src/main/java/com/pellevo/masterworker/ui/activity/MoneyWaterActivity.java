@@ -64,7 +64,9 @@ public class MoneyWaterActivity extends AppActivity {
     @Override
     protected void init() {
         getBtnRight().setText("提现");
-        encashRecordFragment = new EncashRecordFragment();
+        // after a restore the pager shows the fragment that the manager restored under its tag
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        encashRecordFragment = restored != null ? (EncashRecordFragment) restored : new EncashRecordFragment();
         moneyWaterFragment = new MoneyWaterFragment();
         mFragments.add(encashRecordFragment);
         mFragments.add(moneyWaterFragment);

@@ -55,7 +55,9 @@ public class RecycleOrderActivity extends AppActivity implements RadioGroup.OnCh
 
 
         for (int i = 0; i < 3; i++) {
-            mFragments.add(RecycleOrderFragment.newInstance(i));
+            // after a restore the pager shows the fragments that the manager restored under its tags
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            mFragments.add(restored != null ? (RecycleOrderFragment) restored : RecycleOrderFragment.newInstance(i));
         }
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);

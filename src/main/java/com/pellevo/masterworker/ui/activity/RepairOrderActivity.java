@@ -48,7 +48,9 @@ public class RepairOrderActivity extends AppActivity implements RadioGroup.OnChe
     @Override
     protected void init() {
         for (int i = 0; i < 4; i++) {
-            mFragments.add(RepairOrderFragment.newInstance(i));
+            // after a restore the pager shows the fragments that the manager restored under its tags
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            mFragments.add(restored != null ? (RepairOrderFragment) restored : RepairOrderFragment.newInstance(i));
         }
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);

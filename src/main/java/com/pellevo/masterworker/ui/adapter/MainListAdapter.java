@@ -24,6 +24,7 @@ import com.pellevo.masterworker.http.MyApiService;
 import com.pellevo.masterworker.http.RequestBodyUtil;
 import com.pellevo.masterworker.http.RetrofitUtils;
 import com.pellevo.masterworker.ui.activity.ExperienceActivity;
+import com.pellevo.masterworker.ui.activity.MainActivity;
 import com.pellevo.masterworker.ui.activity.RecycleOrderActivity;
 import com.pellevo.masterworker.ui.activity.RecycleOrderDetailActivity;
 import com.pellevo.masterworker.ui.activity.RepairOrderActivity;
@@ -178,6 +179,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
                 @Override
                 public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
                 ToastUtil.show("取消订单成功");
+                ((MainActivity) activity).getMainInfo();
                 }
 
                 @Override
@@ -202,6 +204,7 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
                 .subscribe(new AppSubscriber<ResultResponse<RepairOrdersResponse>>(new OnHttpCallBack<ResultResponse<RepairOrdersResponse>>() {
                     @Override
                     public void onSuccessed(ResultResponse<RepairOrdersResponse> resultResponse) {
+                        ((MainActivity) activity).getMainInfo();
                     }
 
                     @Override

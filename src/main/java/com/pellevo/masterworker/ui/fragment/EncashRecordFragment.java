@@ -115,6 +115,12 @@ public class EncashRecordFragment extends AppFragment {
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }

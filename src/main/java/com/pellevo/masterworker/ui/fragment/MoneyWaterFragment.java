@@ -118,6 +118,12 @@ public class MoneyWaterFragment extends AppFragment {
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }

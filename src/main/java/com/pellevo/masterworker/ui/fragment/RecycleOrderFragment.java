@@ -291,6 +291,12 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page -= 1;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }
@@ -332,6 +338,12 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page -= 1;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }

@@ -267,6 +267,12 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }
@@ -300,6 +306,12 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
                     @Override
                     public void onFailed(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (isRefresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }));
     }
