@@ -22,6 +22,17 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 @RunWith(RobolectricTestRunner.class)
 public class CircleProgressBarTest {
 
+    /** Lays the bar out at 200 by 200 pixels and draws it at 25%. */
+    private static ShadowLegacyCanvas drawAt25Percent(CircleProgressBar bar) {
+        bar.setProgress(25);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        return (ShadowLegacyCanvas) shadowOf(canvas);
+    }
+
     @Test
     public void drawsTheRingUpToTheProgressAndThePercentage() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -30,14 +41,7 @@ public class CircleProgressBarTest {
                 .addAttribute(R.attr.smallCircleColor, "#FFFFFF")
                 .build();
         CircleProgressBar bar = new CircleProgressBar(RuntimeEnvironment.getApplication(), attrs);
-        bar.setProgress(25);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 200, 200);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-        bar.draw(canvas);
-
-        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+        ShadowLegacyCanvas drawn = drawAt25Percent(bar);
         assertEquals(2, drawn.getCirclePaintHistoryCount());
         assertEquals(100, drawn.getDrawnCircle(0).radius, 0.01);
         ShadowCanvas.ArcPaintHistoryEvent arc = drawn.getDrawnArc(0);
@@ -55,14 +59,7 @@ public class CircleProgressBarTest {
     @Config(qualifiers = "xhdpi")
     public void createdInCodeItDrawsWithTheDefaultsAndCentresThePercentage() {
         CircleProgressBar bar = new CircleProgressBar(RuntimeEnvironment.getApplication());
-        bar.setProgress(25);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 200, 200);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-        bar.draw(canvas);
-
-        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+        ShadowLegacyCanvas drawn = drawAt25Percent(bar);
         // 3dp ring, 15dp text, at 2 pixels a dp
         assertEquals(94, drawn.getDrawnCircle(1).radius, 0.01);
         ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(0);
