@@ -76,14 +76,14 @@ public class LoginTest extends AppTestCase {
         password.setText("wrong");
         click(login.findViewById(R.id.btn_login));
         awaitToast("账号或密码错误");
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
 
         password.setText(PASSWORD);
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
         click(login.findViewById(R.id.btn_login));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent main = nextStarted(MainActivity.class);
-        assertEquals(NAME, MyApplication.getInstance().getUser_2().getName());
+        assertEquals(NAME, MyApplication.getInstance().getLoginUser().getName());
         assertEquals(true, SPUtil.get(app, Constracts.IS_AUTO_LOGIN, false));
 
         awaitWorkbench(start(MainActivity.class, main), "李师傅");
@@ -125,13 +125,13 @@ public class LoginTest extends AppTestCase {
         click(main.findViewById(R.id.rl_login_out));
         answerDialog(true);
 
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
         assertFalse(SPUtil.get(app, Constracts.IS_AUTO_LOGIN, "gone").equals(true));
         nextStarted(LoginActivity.class);
         restart(false, false);
         start(LoginActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class LoginTest extends AppTestCase {
         login();
         server.reset();
         start(MainActivity.class);
-        await(() -> MyApplication.getInstance().getUser_2() == null);
+        await(() -> MyApplication.getInstance().getLoginUser() == null);
         nextStarted(LoginActivity.class);
         assertEquals("您的账号在另一处登录，请重新登录", ShadowToast.getTextOfLatestToast());
     }

@@ -63,8 +63,8 @@ public class ProfileEditTest extends AppTestCase {
         assertEquals("李大师傅", me.get("nickname").getAsString());
         String url = me.getAsJsonObject("attachment").get("url").getAsString();
         assertNotEquals("client/upload/avatar.png", url);
-        assertEquals(url, MyApplication.getInstance().getUser_2().getAttachment().getUrl());
-        assertEquals("李大师傅", MyApplication.getInstance().getUser_2().getNickname());
+        assertEquals(url, MyApplication.getInstance().getLoginUser().getAttachment().getUrl());
+        assertEquals("李大师傅", MyApplication.getInstance().getLoginUser().getNickname());
         try (InputStream in = new URL(HttpConstracts.IMAGE_BASE_ADDRESS + url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }

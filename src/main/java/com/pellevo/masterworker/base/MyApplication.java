@@ -57,7 +57,7 @@ public class MyApplication extends LitePalApplication {
         return mApplication;
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return mUser;
     }
 

@@ -52,7 +52,7 @@ public class RequestBodyUtil {
         RequestBody dataBody = creatJsonRequestBody(params);
         map.put("data", dataBody);
 
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getLoginUser();
         if (user != null) {
             RequestBody token = creatTextRequestBody(user.getToken());
             map.put("token", token);
@@ -78,7 +78,7 @@ public class RequestBodyUtil {
         RequestBody dataBody = creatJsonRequestBody2(params);
         map.put("data", dataBody);
 
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getLoginUser();
         if (user != null) {
             RequestBody token = creatTextRequestBody(user.getToken());
             map.put("token", token);

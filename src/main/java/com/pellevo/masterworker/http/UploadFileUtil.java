@@ -29,7 +29,7 @@ public class UploadFileUtil {
                 AsyncHttpClient client = new AsyncHttpClient();
 
                 client.setURLEncodingEnabled(false);
-                client.addHeader("token", MyApplication.getInstance().getUser_2().getToken());
+                client.addHeader("token", MyApplication.getInstance().getLoginUser().getToken());
                 client.addHeader("ContentType", "multipart/form-data");
                 RequestParams params = new RequestParams();
                 params.put("upload", uploadfile);

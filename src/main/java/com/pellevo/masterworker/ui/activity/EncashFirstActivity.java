@@ -52,7 +52,7 @@ public class EncashFirstActivity extends AppActivity {
 
     @Override
     protected void init() {
-        balance = MyApplication.getInstance().getUser_2().getBalance();
+        balance = MyApplication.getInstance().getLoginUser().getBalance();
         tvBalance.setText("余额￥" + MyApplication.getInstance().getDf().format(balance) + "，");
     }
 

@@ -86,7 +86,7 @@ public class ExperienceActivity extends AppActivity {
 
     @Override
     protected void init() {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
         if (user.getAttachment() != null)
             Glide.with(this).load(ImageUrlUtil.getImgUrl(user.getAttachment())).into(ivHead);
         tvName.setText(user.getNickname());

@@ -69,7 +69,7 @@ public class LoginActivity extends AppActivity {
         hideBaseTitleRelative();
         setStatusBarIconDark();
 
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
         boolean isAutoLogin = (Boolean) SPUtil.get(this, Constracts.IS_AUTO_LOGIN, false);
         if (user != null && isAutoLogin) {
             Intent intent = new Intent(this, MainActivity.class);

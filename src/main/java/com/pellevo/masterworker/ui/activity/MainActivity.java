@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         ActivityManager.getInstance().addActivity(this);
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
 
         //状态栏透明+沉浸
         StatusBarCompat.fullScreen(this);
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements DrawerLayout.Draw
 
 
     private void setData() {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
         tvName.setText(user.getNickname());
         if (user.getLevel() != null) {
             tvLv.setText("LV" + user.getLevel().getName());

@@ -148,7 +148,7 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
 
     private void getRepairGoodsList() {
         Map<String, String> map = new HashMap<>();
-        map.put("areaId", MyApplication.getInstance().getUser_2().getAreaId());
+        map.put("areaId", MyApplication.getInstance().getLoginUser().getAreaId());
         map.put("mobileModelId", mobileModelId);
 
         RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class).getRepairGoodsList(RequestBodyUtil.constructParam("com.mouse.fly.engineer.repairGoods.list", map))

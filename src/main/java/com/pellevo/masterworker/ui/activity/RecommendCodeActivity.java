@@ -30,7 +30,7 @@ public class RecommendCodeActivity extends AppActivity {
 
     @Override
     protected void init() {
-        tvCode.setText(MyApplication.getInstance().getUser_2().getCode());
+        tvCode.setText(MyApplication.getInstance().getLoginUser().getCode());
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(HttpConstracts.BASE_ADDRESS + "page/sys/explain");
     }

@@ -148,7 +148,7 @@ public class RecycleModifyActivity extends AppActivity {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("areaId", MyApplication.getInstance().getUser_2().getAreaId());
+        map.put("areaId", MyApplication.getInstance().getLoginUser().getAreaId());
         map.put("mobileModelId", mobileModel.getId());
 
         Map<String, RequestBody> param = new HashMap<>();
@@ -182,7 +182,7 @@ public class RecycleModifyActivity extends AppActivity {
         Map<String, RequestBody> param = new HashMap<>();
         param.put("path", RequestBody.create(MediaType.parse("text/plain"), "com.mouse.fly.engineer.auth.recover.order.update"));//请求路径
         param.put("data", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), GsonUtil.ObjectToJson(submitModelRules)));
-        param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getUser_2().getToken()));
+        param.put("token", RequestBody.create(MediaType.parse("text/plain"), MyApplication.getInstance().getLoginUser().getToken()));
         RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .saveRecycleModelRules(param)
                 .observeOn(AndroidSchedulers.mainThread())

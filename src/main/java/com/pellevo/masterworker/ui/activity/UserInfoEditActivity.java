@@ -61,7 +61,7 @@ public class UserInfoEditActivity extends AppActivity {
 
     @Override
     protected void init() {
-        User user = MyApplication.getInstance().getUser_2();
+        User user = MyApplication.getInstance().getLoginUser();
         attachment = user.getAttachment();
         etNickname.setText(user.getNickname());
         showHead();

@@ -76,7 +76,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
         type = getArguments().getInt("type");
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecycleOrderAdapter(list);

@@ -66,7 +66,7 @@ public class RepairOrderFragment extends AppFragment implements BaseQuickAdapter
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
         type = getArguments().getInt("type");
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RepairOrderAdapter(list);
