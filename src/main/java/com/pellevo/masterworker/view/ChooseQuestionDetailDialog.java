@@ -45,7 +45,7 @@ public class ChooseQuestionDetailDialog extends Dialog {
             return this;
         }
 
-        public Builder setConfrimBtn(ConfirmBtnClickListener listener) {
+        public Builder setConfirmBtn(ConfirmBtnClickListener listener) {
             this.confirmListener = listener;
             return this;
         }

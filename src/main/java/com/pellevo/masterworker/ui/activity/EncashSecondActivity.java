@@ -77,10 +77,10 @@ public class EncashSecondActivity extends AppActivity {
         map.put("type",type);
         map.put("account",account);
 
-        Observable<ResultResponse> dataObervable = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
+        Observable<ResultResponse> dataObservable = RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS)
                 .create(MyApiService.class)
                 .applyEncash(RequestBodyUtil.constructParam("com.mouse.fly.engineer.auth.withdraw.record.save",map));
-        dataObervable.observeOn(AndroidSchedulers.mainThread())
+        dataObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new AppSubscriber(new OnHttpCallBack<ResultResponse>() {
                     @Override

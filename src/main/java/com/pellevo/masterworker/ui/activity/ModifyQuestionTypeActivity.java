@@ -113,7 +113,7 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
     private void showChooseTypeDialog(QuestionType questionType, final int parentPosition) {
         ChooseQuestionDetailDialog.Builder builder = new ChooseQuestionDetailDialog.Builder(this, questionType.getRepairHasSchemes());
         builder.setTitle(questionType.getName());
-        builder.setConfrimBtn(new ChooseQuestionDetailDialog.ConfirmBtnClickListener() {
+        builder.setConfirmBtn(new ChooseQuestionDetailDialog.ConfirmBtnClickListener() {
             @Override
             public void onConfirmClick(DialogInterface dialog, int position) {
                 list.get(parentPosition).setChecked(true);

@@ -126,7 +126,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void swtichState() {
+    private void switchState() {
         switch (recycleOrderDetail.getStatus()) {
             case "WAIT_SEND":
                 llBtn.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class RecycleOrderDetailActivity extends AppActivity {
                     public void onSuccessed(ResultResponse<RecycleOrderDetail> resultResponse) {
                         recycleOrderDetail = resultResponse.getData();
                         updateData();
-                        swtichState();
+                        switchState();
                     }
 
                     @Override

@@ -114,7 +114,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void swtichState() {
+    private void switchState() {
         String type = repairOrderDetail.getStatus();
         switch (type) {
             case "WAIT_SEND":
@@ -303,7 +303,7 @@ public class RepairOrderDetailActivity extends AppActivity {
         contents[2][2] = TextUtils.isEmpty(repairOrderDetail.getEndTime()) ? "" : repairOrderDetail.getEndTime();
 
         getData();
-        swtichState();
+        switchState();
     }
 
     private void takeOrder(String orderId) {

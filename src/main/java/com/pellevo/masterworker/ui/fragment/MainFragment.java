@@ -23,7 +23,7 @@ public class MainFragment extends AppFragment {
     @BindView(R.id.iv_right)
     ImageView ivRight;
     @BindView(R.id.statusBar)
-    View view;
+    View statusBar;
 
     @Override
     protected int initLayout() {
@@ -31,11 +31,11 @@ public class MainFragment extends AppFragment {
     }
 
     @Override
-    protected void initView(View view1, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         Log.i("height", StatusBarCompat.getStatusBarHeight(getActivity()) + "");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, StatusBarCompat.getStatusBarHeight(getActivity()));
-        this.view.setLayoutParams(params);
+        statusBar.setLayoutParams(params);
     }
 
 
