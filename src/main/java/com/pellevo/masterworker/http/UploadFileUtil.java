@@ -39,8 +39,7 @@ public class UploadFileUtil {
                 client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
-                        String response = new String();
-                        response = new String(responseBody);
+                        String response = new String(responseBody);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("200")) {

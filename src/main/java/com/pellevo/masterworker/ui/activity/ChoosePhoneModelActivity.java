@@ -31,7 +31,6 @@ import com.pellevo.masterworker.http.RetrofitUtils;
 import com.pellevo.masterworker.util.ImageUrlUtil;
 import com.pellevo.masterworker.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class ChoosePhoneModelActivity extends AppActivity implements BaseQuickAd
             Intent intent = new Intent();
             intent.setClass(this,RecycleModifyActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("mobileModel",(Serializable) currentBrand.getModels().get(position));
+            bundle.putSerializable("mobileModel",currentBrand.getModels().get(position));
             intent.putExtras(bundle);
             startActivityForResult(intent,1001);
 

@@ -82,8 +82,7 @@ public class MessageActivity extends AppActivity implements RecyclerArrayAdapter
 
     private int getUnReadCount(int i) {
         int count = 0;
-        List<SystemMsg> systemMsgs = new ArrayList<>();
-        systemMsgs = LitePal.where("type = ?", types[i]).find(SystemMsg.class);
+        List<SystemMsg> systemMsgs = LitePal.where("type = ?", types[i]).find(SystemMsg.class);
         for (SystemMsg msg : systemMsgs) {
             if (!msg.isRead()) {
                 count++;

@@ -247,7 +247,7 @@ public class RecycleModifyActivity extends AppActivity {
                 rl.setClickable(false);
                 view.setVisibility(View.INVISIBLE);
                 tvModify.setVisibility(View.GONE);
-                helper.setTextColor(R.id.tv_title, helper.getAdapterPosition() == 0 ? (Color.parseColor("#292929")) : (Color.parseColor("#7e7e7e")));
+                helper.setTextColor(R.id.tv_title, helper.getAdapterPosition() == 0 ? Color.parseColor("#292929") : Color.parseColor("#7e7e7e"));
                 recyclerView.setVisibility(helper.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 String content = "";
@@ -297,7 +297,7 @@ public class RecycleModifyActivity extends AppActivity {
         @Override
         protected void convert(BaseViewHolder helper, ModelRule.ModelRuleItem item) {
             helper.setText(R.id.tv, item.getTitle());
-            helper.setTextColor(R.id.tv, item.isChecked() ? (Color.parseColor("#ff5858")) : (Color.parseColor("#292929")));
+            helper.setTextColor(R.id.tv, item.isChecked() ? Color.parseColor("#ff5858") : Color.parseColor("#292929"));
             helper.setBackgroundRes(R.id.tv, item.isChecked() ? R.drawable.red_storke : R.drawable.black_storke);
         }
     }

@@ -250,7 +250,6 @@ public class RepairOrderDetailActivity extends AppActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, OrderDetailInfo.OrderDetailItem item) {
-            LinearLayout view = helper.getView(R.id.ll);
             helper.setText(R.id.tv_title, item.getTitle());
             helper.setText(R.id.tv_content, item.getContent());
         }

@@ -75,8 +75,6 @@ public class SystemMessageActivity  extends AppActivity implements BaseQuickAdap
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {//设置这条记录为已读
-        List<SystemMsg> systemMsgList = LitePal.
-        where("type = ?", typeStr).find(SystemMsg.class);
         ContentValues values = new ContentValues();
         values.put("isRead", true);
         LitePal.update(SystemMsg.class, values, list.get(position).getId());

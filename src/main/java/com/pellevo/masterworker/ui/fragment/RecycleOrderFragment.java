@@ -81,7 +81,7 @@ public class RecycleOrderFragment extends AppFragment implements BaseQuickAdapte
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecycleOrderAdapter(list);
         rv.setAdapter(adapter);
-        adapter.setOnItemClickListener(RecycleOrderFragment.this);
+        adapter.setOnItemClickListener(this);
 
         switch (type) {
             case 0:
