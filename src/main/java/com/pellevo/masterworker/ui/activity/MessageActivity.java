@@ -63,7 +63,7 @@ public class MessageActivity extends AppActivity implements RecyclerArrayAdapter
     protected void onResume() {
         super.onResume();
         list.clear();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < types.length; i++) {
             //获取某一类型消息
             SystemMsg systemMsg = LitePal.where("type = ?",types[i]).findLast(SystemMsg.class);
             //获取某一类型未读消息条数

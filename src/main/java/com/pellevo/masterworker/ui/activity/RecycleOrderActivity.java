@@ -54,7 +54,7 @@ public class RecycleOrderActivity extends AppActivity implements RadioGroup.OnCh
     protected void init() {
 
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < mTitles.length; i++) {
             // after a restore the pager shows the fragments that the manager restored under its tags
             Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
             mFragments.add(restored != null ? (RecycleOrderFragment) restored : RecycleOrderFragment.newInstance(i));
