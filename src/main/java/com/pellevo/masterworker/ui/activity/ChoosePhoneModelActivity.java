@@ -138,21 +138,6 @@ public class ChoosePhoneModelActivity extends AppActivity implements BaseQuickAd
     }
 
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     public  class PhoneAdapter extends BaseQuickAdapter<Brand, BaseViewHolder> {
 
         public PhoneAdapter(@Nullable List<Brand> data) {

@@ -143,13 +143,12 @@ public class MessageActivity extends AppActivity implements RecyclerArrayAdapter
                 adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
-        }).
-                setCHACELBtn(new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                }).create().show();
+        }).setCHACELBtn(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).create().show();
     }
 
 

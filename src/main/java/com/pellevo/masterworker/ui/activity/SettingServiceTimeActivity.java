@@ -33,9 +33,8 @@ import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class SettingServiceTimeActivity extends AppActivity {Calendar endCalendar;
-
-
+public class SettingServiceTimeActivity extends AppActivity {
+    Calendar endCalendar;
 
     @BindView(R.id.tv_start_time)
     TextView tvStartTime;

@@ -93,11 +93,9 @@ public class SystemMessageActivity  extends AppActivity implements BaseQuickAdap
             helper.setText(R.id.tv_date, item.getCreateTime());
             helper.setText(R.id.tv_content, item.getContent());
             if(item.isRead()){
-                helper.setTextColor(R.id.tv_content,
-                Color.parseColor("#cccccc"));
+                helper.setTextColor(R.id.tv_content, Color.parseColor("#cccccc"));
             }else{
-                helper.setTextColor(R.id.tv_content,
-                Color.parseColor("#292929"));
+                helper.setTextColor(R.id.tv_content, Color.parseColor("#292929"));
             }
         }
     }

@@ -54,10 +54,8 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
             case 0:
                 if(item instanceof MainInfo){
                 MainInfo mainInfo = (MainInfo) item;//主页信息
-                helper.setText(R.id.tv_water_today,MyApplication.
-                getInstance().getDf().format(mainInfo.getMoney()));
-                helper.setText(R.id.tv_balance,MyApplication.
-                getInstance().getDf().format(mainInfo.getBalance()));
+                helper.setText(R.id.tv_water_today,MyApplication.getInstance().getDf().format(mainInfo.getMoney()));
+                helper.setText(R.id.tv_balance,MyApplication.getInstance().getDf().format(mainInfo.getBalance()));
                 helper.setText(R.id.tv_count,""+mainInfo.getOrderCount());
                 }
                 //维修订单按钮
@@ -93,19 +91,15 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
                 if(item instanceof MainWaitServiceOrder){//待服务订单
                  final MainWaitServiceOrder order = (MainWaitServiceOrder) item;
                  helper.setText(R.id.tv_name,order.getMobileModel());
-                 helper.setText(R.id.tv_price,"¥ " + MyApplication.getInstance().getDf().format(order.
-                     getPrice()));
+                 helper.setText(R.id.tv_price,"¥ " + MyApplication.getInstance().getDf().format(order.getPrice()));
                  switch (order.getType()) {
                      case "REPAIR"://维修
-                         helper.setText(R.id.tv_number,"维修订单 " + " " + 
-                         DateUtil.getMillon(order.getOrderTime(),"yyyy-MM-dd HH:mm"));
-                         helper.setText(R.id.tv_info,"维修方案：" + (TextUtils.isEmpty(order.
-                             getInfo())?"暂无":order.getInfo()));
+                         helper.setText(R.id.tv_number,"维修订单  " + DateUtil.getMillon(order.getOrderTime(),"yyyy-MM-dd HH:mm"));
+                         helper.setText(R.id.tv_info,"维修方案：" + (TextUtils.isEmpty(order.getInfo())?"暂无":order.getInfo()));
                          helper.setText(R.id.tv_right,"完成维修");
                          break;
                      case "RECOVER"://回收
-                         helper.setText(R.id.tv_number,"回收订单 " + " "+
-                             DateUtil.getMillon(order.getOrderTime(),"yyyy-MM-dd HH:mm"));
+                         helper.setText(R.id.tv_number,"回收订单  " + DateUtil.getMillon(order.getOrderTime(),"yyyy-MM-dd HH:mm"));
                          helper.setText(R.id.tv_info,"基本信息：" + order.getInfo());
                          helper.setText(R.id.tv_right,"完成回收");
                          break;
@@ -153,7 +147,8 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
                     cancelOrder(type,orderId);
                 }else{//完成订单
                     finishOrder(type, orderId);
-                }dialog.dismiss();
+                }
+                dialog.dismiss();
             }
         }).setCHACELBtn(null, "#EC4848", new DialogInterface.OnClickListener() {
             @Override
@@ -166,10 +161,11 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
     private void cancelOrder(String type, String orderId) {
         String url;
         if(type.equals("REPAIR")){
-            url = "com.mouse.fly.engineer.auth.repair." + "order.cancel";
+            url = "com.mouse.fly.engineer.auth.repair.order.cancel";
         }else{
-            url = "com.mouse.fly.engineer.auth.recover.order." + "cancel";
-        }Map<String,String> map = new HashMap<>();
+            url = "com.mouse.fly.engineer.auth.recover.order.cancel";
+        }
+        Map<String,String> map = new HashMap<>();
         map.put("id",orderId);
         RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
         .cancelOrder(RequestBodyUtil.constructParam(url,map))
@@ -192,10 +188,11 @@ public class MainListAdapter extends BaseMultiItemQuickAdapter<BaseBean, BaseVie
     private void finishOrder(final String type, String orderId) {
         String url;
         if(type.equals("REPAIR")){//如果是维修的完成逻辑
-            url = "com.mouse.fly.engineer.auth.repair." + "order.complete";
+            url = "com.mouse.fly.engineer.auth.repair.order.complete";
         }else{
-            url = "com.mouse.fly.engineer.auth.recover.order." + "complete";
-        }Map<String,String> map = new HashMap<>();
+            url = "com.mouse.fly.engineer.auth.recover.order.complete";
+        }
+        Map<String,String> map = new HashMap<>();
         map.put("id",orderId);
         RetrofitUtils.newInstence(HttpConstracts.BASE_ADDRESS).create(MyApiService.class)
                 .cancelOrder(RequestBodyUtil.constructParam(url,map))
