@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 13, 14: experience, money water, withdraw. */
+/** Experience, money water, withdraw. */
 public class FundsTest extends AppTestCase {
 
     @Before

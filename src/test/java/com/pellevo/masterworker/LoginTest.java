@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
 
-/** Jobs 1-3 and the log out of job 7: start, login, forgot password, log out. */
+/** Start, login, forgot password, log out. */
 public class LoginTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: pushed messages are stored, listed by type with unread counts, deleted by type, marked read. */
+/** Pushed messages are stored, listed by type with unread counts, deleted by type, marked read. */
 public class MessageTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: a new head image and nickname. */
+/** A new head image and nickname. */
 public class ProfileEditTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: recycle orders, their detail, valuation, phone model choice, service time. */
+/** Recycle orders, their detail, valuation, phone model choice, service time. */
 public class RecycleTest extends AppTestCase {
 
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16, 17, 21: repair orders, their detail, fault types, service time. */
+/** Repair orders, their detail, fault types, service time. */
 public class RepairTest extends AppTestCase {
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7, 10, 12, 23, 24: workbench, work status, waiting orders, drawer, feedback, recommend code, questions. */
+/** Workbench, work status, waiting orders, drawer, feedback, recommend code, questions. */
 public class WorkbenchTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

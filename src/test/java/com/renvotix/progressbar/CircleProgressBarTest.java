@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Job 25: the ring up to the progress, the inner circle and the percentage are drawn. */
+/** The ring up to the progress, the inner circle and the percentage are drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleProgressBarTest {
 
