@@ -40,8 +40,8 @@ public abstract class AppActivity extends AppCompatActivity implements View.OnCl
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_app);
         rlBaseTitle = findViewById(R.id.rl_base_title);
-        tvBaseLeft = (TextView) findViewById(R.id.tv_base_left);
-        tvBaseRight = (TextView) findViewById(R.id.tv_base_right);
+        tvBaseLeft = findViewById(R.id.tv_base_left);
+        tvBaseRight = findViewById(R.id.tv_base_right);
         tvBaseLeft.setOnClickListener(this);
         tvBaseRight.setOnClickListener(this);
         LayoutInflater.from(this).inflate(initLayout(), (ViewGroup) findViewById(R.id.fl_base_content), true);

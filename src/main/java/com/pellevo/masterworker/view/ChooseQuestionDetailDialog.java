@@ -59,7 +59,7 @@ public class ChooseQuestionDetailDialog extends Dialog {
             final ChooseQuestionDetailDialog dialog = new ChooseQuestionDetailDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_question_detail, null);
             ((TextView) view.findViewById(R.id.tv_dialog_title)).setText(title);
-            final RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_dialog_scheme);
+            final RadioGroup rg = view.findViewById(R.id.rg_dialog_scheme);
             for (RepairHasScheme scheme : schemes) {
                 RadioButton rb = new RadioButton(context);
                 rb.setId(View.generateViewId());

@@ -209,7 +209,7 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
             if (convertView == null) {
                 convertView = LayoutInflater.from(ModifyQuestionTypeActivity.this).inflate(R.layout.item_question_type, null);
                 holder = new ViewHolder();
-                holder.tv = (TextView) convertView.findViewById(R.id.tv);
+                holder.tv = convertView.findViewById(R.id.tv);
 
                 convertView.setTag(holder);
             } else {
@@ -251,9 +251,9 @@ public class ModifyQuestionTypeActivity extends AppActivity implements AdapterVi
             if (convertView == null) {
                 convertView = LayoutInflater.from(ModifyQuestionTypeActivity.this).inflate(R.layout.item_question_type_list, null);
                 holder = new ViewHolder();
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv_delete);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
+                holder.tv_price = convertView.findViewById(R.id.tv_price);
+                holder.iv = convertView.findViewById(R.id.iv_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
